@@ -1,0 +1,21 @@
+// Stand-in for org.bukkit.event.player.PlayerCommandPreprocessEvent (the Minecraft server API is not served here).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerCommandPreprocessEvent extends PlayerEvent implements Cancellable {
+  private final String message;
+  private boolean cancelled;
+
+  public PlayerCommandPreprocessEvent(Player player, String message) {
+    super(player);
+    this.message = message;
+  }
+
+  public String getMessage() { return message; }
+
+  public boolean isCancelled() { return cancelled; }
+
+  public void setCancelled(boolean cancel) { cancelled = cancel; }
+}
