@@ -87,7 +87,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
   }
   
   public void onDisable() {
-    if (lutadores.size() > 0)
+    // lutadores is already empty in the grace period, so FIM is checked too.
+    if ((lutadores.size() > 0) || FIM)
     {
       if (FIM)
       {
@@ -104,6 +105,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), config.getDouble("X1CUSTO"));
         economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), config.getDouble("X1CUSTO"));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.DuelStop").replace("&", "§")); 
+        jogadoresfim.addAll(lutadores);
         Cancel(true, true);
       }
       
