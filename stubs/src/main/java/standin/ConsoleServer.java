@@ -155,7 +155,7 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager, Co
   private void dispatch(CommandSender sender, String text) {
     String[] words = text.split(" +");
     String name = words[0].toLowerCase();
-    if (commands == null || !commands.containsKey(name)) {
+    if (!commands.containsKey(name)) {
       sender.sendMessage("Unknown command.");
       return;
     }
