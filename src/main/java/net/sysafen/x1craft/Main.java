@@ -115,8 +115,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
   /**
    * Ends a duel and resets all shared state. The flags select which of jogadoresfim[0] and
    * jogadoresfim[1] are moved to Exit. jogadoresfim must hold both players in fighting order,
-   * because both indexes are read even when a flag is false. Both duel timers are cancelled here,
-   * so a pending draw never fires after an early finish.
+   * because both indexes are read even when a flag is false. The duel timers and the countdown are
+   * cancelled here, so a pending draw or countdown never fires after an early finish.
    */
   public void Cancel(boolean teleportFirst, boolean teleportSecond) {
     // Exit must have at least six colon-separated fields: world, x, y, z, yaw, pitch. Fewer fields
@@ -139,6 +139,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     jogadoresfim.clear();
     task.cancel();
     taskConvite.cancel();
+    wait.cancel();
     FIM = false;
      vencedor = null;
   }
@@ -497,7 +498,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
               PvPON(pp.getName());
               PvPON(p.getName());
               
-              // Countdown: keeps both fighters at their start points every 2 seconds until it reaches zero
+              // Countdown: keeps both fighters at their start points every 2 seconds until it reaches zero or Cancel ends the duel
               wait = Bukkit.getScheduler().runTaskTimer(this, new Runnable() {
 				
             	  // With r starting at 3 and a 40-tick period, the fighters see 3, 2 and 1 at 2, 4
