@@ -193,6 +193,13 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager, Co
     }
   }
 
+  /** Prints each line of a message after the prefix. */
+  private void print(String prefix, String message) {
+    for (String line : message.split("\n")) {
+      out.println(prefix + line);
+    }
+  }
+
   // Server
 
   public Player getPlayer(String name) { return players.get(name.toLowerCase()); }
@@ -208,9 +215,7 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager, Co
   public ConsoleCommandSender getConsoleSender() { return this; }
 
   public int broadcastMessage(String message) {
-    for (String line : message.split("\n")) {
-      out.println("[Broadcast] " + line);
-    }
+    print("[Broadcast] ", message);
     return players.size();
   }
 
@@ -235,11 +240,7 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager, Co
 
   // ConsoleCommandSender
 
-  public void sendMessage(String message) {
-    for (String line : message.split("\n")) {
-      out.println(line);
-    }
-  }
+  public void sendMessage(String message) { print("", message); }
 
   public boolean hasPermission(String name) { return true; }
 
@@ -278,11 +279,7 @@ public class ConsoleServer implements Server, PluginManager, ServicesManager, Co
 
     OnlinePlayer(String name) { this.name = name; }
 
-    public void sendMessage(String message) {
-      for (String line : message.split("\n")) {
-        out.println("[" + name + "] " + line);
-      }
-    }
+    public void sendMessage(String message) { print("[" + name + "] ", message); }
 
     public boolean hasPermission(String permission) { return op; }
 
