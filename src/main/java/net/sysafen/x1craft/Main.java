@@ -123,7 +123,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     // throw an out-of-bounds error, and non-numeric fields throw NumberFormatException.
     String[] lo = config.getString("Exit").split(":");
     
-    org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+    org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
     if (teleportFirst) 
       ((org.bukkit.entity.Player)jogadoresfim.get(0)).teleport(loc);
     if (teleportSecond) {
@@ -277,7 +277,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         } else {
           String[] lo = config.getString("Exit").split(":");
           
-          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
           ((org.bukkit.entity.Player)jogadoresfim.get(0)).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
@@ -302,7 +302,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         } else {
           String[] lo = config.getString("Exit").split(":");
           
-          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
           ((org.bukkit.entity.Player)jogadoresfim.get(1)).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
@@ -316,7 +316,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     else if (jogadoresfim.contains(e.getPlayer())) {
       String[] lo = config.getString("Exit").split(":");
       
-      org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+      org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
       e.getPlayer().teleport(loc);
     }
   }
@@ -339,7 +339,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         } else {
           String[] lo = config.getString("Exit").split(":");
           
-          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
           ((org.bukkit.entity.Player)jogadoresfim.get(0)).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
@@ -364,7 +364,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         } else {
           String[] lo = config.getString("Exit").split(":");
           
-          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+          org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
           ((org.bukkit.entity.Player)jogadoresfim.get(1)).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
@@ -378,7 +378,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     else if (jogadoresfim.contains(e.getPlayer())) {
       String[] lo = config.getString("Exit").split(":");
       
-      org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.valueOf(Double.parseDouble(lo[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo[4])).floatValue(), Float.valueOf(Float.parseFloat(lo[5])).floatValue());
+      org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
       e.getPlayer().teleport(loc);
     }
   }
@@ -399,7 +399,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         if (args.length == 1) {
           if (args[0].equalsIgnoreCase("camarote")) {
              camarote = config.getString("Camarote").split(":");
-            p.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(camarote[0]), Double.valueOf(Double.parseDouble(camarote[1])).doubleValue(), Double.valueOf(Double.parseDouble(camarote[2])).doubleValue(), Double.valueOf(Double.parseDouble(camarote[3])).doubleValue(), Float.valueOf(Float.parseFloat(camarote[4])).floatValue(), Float.valueOf(Float.parseFloat(camarote[5])).floatValue()));
+            p.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(camarote[0]), Double.parseDouble(camarote[1]), Double.parseDouble(camarote[2]), Double.parseDouble(camarote[3]), Float.parseFloat(camarote[4]), Float.parseFloat(camarote[5])));
             sender.sendMessage(config.getString("Messages.Camarote").replace("&", "§"));
           }
           else if (args[0].equalsIgnoreCase("admin")) {
@@ -490,8 +490,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
               String[] lo1 = config.getString("Location1").split(":");
               String[] lo2 = config.getString("Location2").split(":");
               
-              pp.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo1[0]), Double.valueOf(Double.parseDouble(lo1[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo1[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo1[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo1[4])).floatValue(), Float.valueOf(Float.parseFloat(lo1[5])).floatValue()));
-              p.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo2[0]), Double.valueOf(Double.parseDouble(lo2[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo2[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo2[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo2[4])).floatValue(), Float.valueOf(Float.parseFloat(lo2[5])).floatValue()));
+              pp.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo1[0]), Double.parseDouble(lo1[1]), Double.parseDouble(lo1[2]), Double.parseDouble(lo1[3]), Float.parseFloat(lo1[4]), Float.parseFloat(lo1[5])));
+              p.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo2[0]), Double.parseDouble(lo2[1]), Double.parseDouble(lo2[2]), Double.parseDouble(lo2[3]), Float.parseFloat(lo2[4]), Float.parseFloat(lo2[5])));
               
               // Friendly fire is enabled for both fighters so clan membership does not stop them
               // damaging each other. Cancel turns it off again.
@@ -511,8 +511,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
             			  wait.cancel();
             			  return;
                       }
-            		  pp.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo1[0]), Double.valueOf(Double.parseDouble(lo1[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo1[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo1[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo1[4])).floatValue(), Float.valueOf(Float.parseFloat(lo1[5])).floatValue()));
-                      p.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo2[0]), Double.valueOf(Double.parseDouble(lo2[1])).doubleValue(), Double.valueOf(Double.parseDouble(lo2[2])).doubleValue(), Double.valueOf(Double.parseDouble(lo2[3])).doubleValue(), Float.valueOf(Float.parseFloat(lo2[4])).floatValue(), Float.valueOf(Float.parseFloat(lo2[5])).floatValue()));
+            		  pp.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo1[0]), Double.parseDouble(lo1[1]), Double.parseDouble(lo1[2]), Double.parseDouble(lo1[3]), Float.parseFloat(lo1[4]), Float.parseFloat(lo1[5])));
+                      p.teleport(new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo2[0]), Double.parseDouble(lo2[1]), Double.parseDouble(lo2[2]), Double.parseDouble(lo2[3]), Float.parseFloat(lo2[4]), Float.parseFloat(lo2[5])));
                       pp.sendMessage("§5$time§4".replace("$time", String.valueOf(r)));
                       p.sendMessage("§5$time§4".replace("$time", String.valueOf(r)));
                       r--;
