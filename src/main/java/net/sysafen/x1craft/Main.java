@@ -53,7 +53,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
   {
     org.bukkit.plugin.RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
     if (economyProvider != null) {
-      economy = (Economy)economyProvider.getProvider();
+      economy = economyProvider.getProvider();
     }
     return economy != null;
   }
@@ -102,8 +102,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
       {
         // Index 1 is read unchecked. This relies on lutadores always holding exactly two players
         // whenever it is non-empty.
-        economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), config.getDouble("X1CUSTO"));
-        economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), config.getDouble("X1CUSTO"));
+        economy.depositPlayer(lutadores.get(0).getName(), config.getDouble("X1CUSTO"));
+        economy.depositPlayer(lutadores.get(1).getName(), config.getDouble("X1CUSTO"));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.DuelStop").replace("&", "§")); 
         jogadoresfim.addAll(lutadores);
         Cancel(true, true);
@@ -125,14 +125,14 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     
     org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
     if (teleportFirst) 
-      ((org.bukkit.entity.Player)jogadoresfim.get(0)).teleport(loc);
+      jogadoresfim.get(0).teleport(loc);
     if (teleportSecond) {
-      ((org.bukkit.entity.Player)jogadoresfim.get(1)).teleport(loc);
+      jogadoresfim.get(1).teleport(loc);
     }
     
     // Clan friendly fire is turned off for both players, whichever of them were teleported.
-    PvPOFF(((org.bukkit.entity.Player)jogadoresfim.get(0)).getName());
-    PvPOFF(((org.bukkit.entity.Player)jogadoresfim.get(1)).getName());
+    PvPOFF(jogadoresfim.get(0).getName());
+    PvPOFF(jogadoresfim.get(1).getName());
     
     convite.clear();
     lutadores.clear();
@@ -218,11 +218,11 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     
     if (e.getEntity().getPlayer().equals(lutadores.get(0)))
     {
-      economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), config.getDouble("X1PREMIO"));
-      org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.Win").replace("&", "§").replace("$1", ((org.bukkit.entity.Player)lutadores.get(1)).getName()).replace("$2", ((org.bukkit.entity.Player)lutadores.get(0)).getName()).replace("$3", config.getString("X1PREMIO")));
+      economy.depositPlayer(lutadores.get(1).getName(), config.getDouble("X1PREMIO"));
+      org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.Win").replace("&", "§").replace("$1", lutadores.get(1).getName()).replace("$2", lutadores.get(0).getName()).replace("$3", config.getString("X1PREMIO")));
       org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.TimeEND").replace("&", "§").replace("$1", config.getString("TimeEND")));
       FIM = true;
-      vencedor = ((org.bukkit.entity.Player)lutadores.get(1));
+      vencedor = lutadores.get(1);
       // Copying the fighters into jogadoresfim before clearing lutadores keeps their order for
       // Cancel. It also means a second death or quit no longer matches lutadores and cannot pay
       // out twice.
@@ -239,11 +239,11 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
       }, config.getLong("TimeEND") * 20L);
     }
     else {
-      economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), config.getDouble("X1PREMIO"));
-      org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.Win").replace("&", "§").replace("$1", ((org.bukkit.entity.Player)lutadores.get(0)).getName()).replace("$2", ((org.bukkit.entity.Player)lutadores.get(1)).getName()).replace("$3", config.getString("X1PREMIO")));
+      economy.depositPlayer(lutadores.get(0).getName(), config.getDouble("X1PREMIO"));
+      org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.Win").replace("&", "§").replace("$1", lutadores.get(0).getName()).replace("$2", lutadores.get(1).getName()).replace("$3", config.getString("X1PREMIO")));
       org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.TimeEND").replace("&", "§").replace("$1", config.getString("TimeEND")));
       FIM = true;
-      vencedor = ((org.bukkit.entity.Player)lutadores.get(0));
+      vencedor = lutadores.get(0);
       jogadoresfim.addAll(lutadores);
       lutadores.clear();
       org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
@@ -261,24 +261,24 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
   {
     if (lutadores.contains(e.getPlayer())) {
       if (e.getPlayer().equals(lutadores.get(0))) {
-        economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), config.getDouble("X1PREMIO"));
+        economy.depositPlayer(lutadores.get(1).getName(), config.getDouble("X1PREMIO"));
         // In WinDC, $1 is the player who left and $2 is the winner. This is the reverse of Win,
         // where $1 is the winner.
-        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", ((org.bukkit.entity.Player)lutadores.get(0)).getName()).replace("$2", ((org.bukkit.entity.Player)lutadores.get(1)).getName()).replace("$3", config.getString("X1PREMIO")));
+        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", lutadores.get(0).getName()).replace("$2", lutadores.get(1).getName()).replace("$3", config.getString("X1PREMIO")));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.TimeEND").replace("&", "§").replace("$1", config.getString("TimeEND")));
         FIM = true;
-        vencedor = ((org.bukkit.entity.Player)lutadores.get(1));
+        vencedor = lutadores.get(1);
         jogadoresfim.addAll(lutadores);
         lutadores.clear();
         // With DCKILL, the leaver is killed as they disconnect. Otherwise they are moved to Exit,
         // because the scheduled Cancel below will not teleport them.
         if (config.getBoolean("DCKILL")) {
-          ((org.bukkit.entity.Player)jogadoresfim.get(0)).setHealth(0.0D);
+          jogadoresfim.get(0).setHealth(0.0D);
         } else {
           String[] lo = config.getString("Exit").split(":");
           
           org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
-          ((org.bukkit.entity.Player)jogadoresfim.get(0)).teleport(loc);
+          jogadoresfim.get(0).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
         {
@@ -289,21 +289,21 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
       }
       else
       {
-        economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), config.getDouble("X1PREMIO"));
-        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", ((org.bukkit.entity.Player)lutadores.get(1)).getName()).replace("$2", ((org.bukkit.entity.Player)lutadores.get(0)).getName()).replace("$3", config.getString("X1PREMIO")));
+        economy.depositPlayer(lutadores.get(0).getName(), config.getDouble("X1PREMIO"));
+        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", lutadores.get(1).getName()).replace("$2", lutadores.get(0).getName()).replace("$3", config.getString("X1PREMIO")));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.TimeEND").replace("&", "§").replace("$1", config.getString("TimeEND")));
         FIM = true;
-        vencedor = ((org.bukkit.entity.Player)lutadores.get(0));
+        vencedor = lutadores.get(0);
         jogadoresfim.addAll(lutadores);
         lutadores.clear();
         
         if (config.getBoolean("DCKILL")) {
-          ((org.bukkit.entity.Player)jogadoresfim.get(1)).setHealth(0.0D);
+          jogadoresfim.get(1).setHealth(0.0D);
         } else {
           String[] lo = config.getString("Exit").split(":");
           
           org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
-          ((org.bukkit.entity.Player)jogadoresfim.get(1)).teleport(loc);
+          jogadoresfim.get(1).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
         {
@@ -327,20 +327,20 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
   {
     if (lutadores.contains(e.getPlayer())) {
       if (e.getPlayer().equals(lutadores.get(0))) {
-        economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), config.getDouble("X1PREMIO"));
-        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", ((org.bukkit.entity.Player)lutadores.get(0)).getName()).replace("$2", ((org.bukkit.entity.Player)lutadores.get(1)).getName()).replace("$3", config.getString("X1PREMIO")));
+        economy.depositPlayer(lutadores.get(1).getName(), config.getDouble("X1PREMIO"));
+        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", lutadores.get(0).getName()).replace("$2", lutadores.get(1).getName()).replace("$3", config.getString("X1PREMIO")));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.TimeEND").replace("&", "§").replace("$1", config.getString("TimeEND")));
         FIM = true;
-        vencedor = ((org.bukkit.entity.Player)lutadores.get(1));
+        vencedor = lutadores.get(1);
         jogadoresfim.addAll(lutadores);
         lutadores.clear();
         if (config.getBoolean("DCKILL")) {
-          ((org.bukkit.entity.Player)jogadoresfim.get(0)).setHealth(0.0D);
+          jogadoresfim.get(0).setHealth(0.0D);
         } else {
           String[] lo = config.getString("Exit").split(":");
           
           org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
-          ((org.bukkit.entity.Player)jogadoresfim.get(0)).teleport(loc);
+          jogadoresfim.get(0).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
         {
@@ -351,21 +351,21 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
       }
       else
       {
-        economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), config.getDouble("X1PREMIO"));
-        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", ((org.bukkit.entity.Player)lutadores.get(1)).getName()).replace("$2", ((org.bukkit.entity.Player)lutadores.get(0)).getName()).replace("$3", config.getString("X1PREMIO")));
+        economy.depositPlayer(lutadores.get(0).getName(), config.getDouble("X1PREMIO"));
+        org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.WinDC").replace("&", "§").replace("$1", lutadores.get(1).getName()).replace("$2", lutadores.get(0).getName()).replace("$3", config.getString("X1PREMIO")));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.TimeEND").replace("&", "§").replace("$1", config.getString("TimeEND")));
         FIM = true;
-        vencedor = ((org.bukkit.entity.Player)lutadores.get(0));
+        vencedor = lutadores.get(0);
         jogadoresfim.addAll(lutadores);
         lutadores.clear();
         
         if (config.getBoolean("DCKILL")) {
-          ((org.bukkit.entity.Player)jogadoresfim.get(1)).setHealth(0.0D);
+          jogadoresfim.get(1).setHealth(0.0D);
         } else {
           String[] lo = config.getString("Exit").split(":");
           
           org.bukkit.Location loc = new org.bukkit.Location(org.bukkit.Bukkit.getWorld(lo[0]), Double.parseDouble(lo[1]), Double.parseDouble(lo[2]), Double.parseDouble(lo[3]), Float.parseFloat(lo[4]), Float.parseFloat(lo[5]));
-          ((org.bukkit.entity.Player)jogadoresfim.get(1)).teleport(loc);
+          jogadoresfim.get(1).teleport(loc);
         }
         org.bukkit.Bukkit.getServer().getScheduler().runTaskLater(this, new Runnable()
         {
@@ -483,8 +483,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
               // The stake is taken only now, so an expired or denied invite costs nothing.
               // Balances are checked again above because they may have changed since the
               // challenge.
-              economy.withdrawPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), config.getDouble("X1CUSTO"));
-              economy.withdrawPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), config.getDouble("X1CUSTO"));
+              economy.withdrawPlayer(lutadores.get(0).getName(), config.getDouble("X1CUSTO"));
+              economy.withdrawPlayer(lutadores.get(1).getName(), config.getDouble("X1CUSTO"));
               org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.Success2").replace("&", "§").replace("\\n", "\n").replace("$1", p.getName()).replace("$2", pp.getName()).replace("$3", String.valueOf(config.getDouble("X1CUSTO"))).replace("$4", config.getString("TimeDuel")));
               
               String[] lo1 = config.getString("Location1").split(":");
@@ -530,8 +530,8 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
                   // X1EMPATE as a draw and both are sent to Exit.
                   if (!FIM) {
                     jogadoresfim.addAll(lutadores);
-                    economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(0)).getName(), Main.config.getDouble("X1EMPATE"));
-                    economy.depositPlayer(((org.bukkit.entity.Player)lutadores.get(1)).getName(), Main.config.getDouble("X1EMPATE"));
+                    economy.depositPlayer(lutadores.get(0).getName(), Main.config.getDouble("X1EMPATE"));
+                    economy.depositPlayer(lutadores.get(1).getName(), Main.config.getDouble("X1EMPATE"));
                     org.bukkit.Bukkit.broadcastMessage(Main.config.getString("Messages.TimeDuel").replace("&", "§").replace("\\n", "\n").replace("$1", pp.getName()).replace("$2", p.getName()).replace("$3", String.valueOf(Main.config.getDouble("X1EMPATE"))));
                     Main.this.Cancel(true, true);
                   }
@@ -552,7 +552,7 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
               if (pp == p.getName()) {
                 sender.sendMessage(config.getString("Messages.Error3").replace("&", "§"));
               }
-              else if ((convite.size() == 2) && (((org.bukkit.entity.Player)convite.get(0)).getName().equals(pp)) && (convite.get(1).equals(p))) {
+              else if ((convite.size() == 2) && (convite.get(0).getName().equals(pp)) && (convite.get(1).equals(p))) {
                 taskConvite.cancel();
                 convite.clear();
                 org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.Deny").replace("&", "§").replace("\\n", "\n").replace("$1", p.getName()).replace("$2", pp));
