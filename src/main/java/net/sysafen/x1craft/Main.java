@@ -90,11 +90,12 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
     // lutadores is already empty in the grace period, so FIM is checked too.
     if ((lutadores.size() > 0) || FIM)
     {
+      // Cancel reads both fighters from jogadoresfim. In the grace period they are there already.
+      jogadoresfim.addAll(lutadores);
       if (FIM)
       {
         // When FIM is set, the result has already been paid, so shutting down only ends the grace
         // period. Otherwise the duel is unfinished and both fighters get X1CUSTO back.
-        jogadoresfim.addAll(lutadores);
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.DuelStop").replace("&", "§"));
         Cancel(true, true);
       }
@@ -105,7 +106,6 @@ public class Main extends JavaPlugin implements org.bukkit.command.CommandExecut
         economy.depositPlayer(lutadores.get(0).getName(), config.getDouble("X1CUSTO"));
         economy.depositPlayer(lutadores.get(1).getName(), config.getDouble("X1CUSTO"));
         org.bukkit.Bukkit.broadcastMessage(config.getString("Messages.DuelStop").replace("&", "§")); 
-        jogadoresfim.addAll(lutadores);
         Cancel(true, true);
       }
       
